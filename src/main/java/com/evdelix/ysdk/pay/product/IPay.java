@@ -79,7 +79,7 @@ public class IPay {
 
             PayManager.getInstance().setPayType(payType);
             
-            BHttpUtil.getInstance().post("https://payments.sdk-vendor.example/v1/ysdk/order", PayManager.getInstance().getPayParams(), new BCallback() {
+            BHttpUtil.getInstance().post(SdkInfo.getInstance().serverUrl + "/v1/ysdk/order", requestParams, new BCallback() {
                 @Override
                 public void onResponse(String body) {
                     try {

@@ -1,0 +1,20 @@
+package com.tencent.ysdk.api;
+
+import com.tencent.ysdk.module.pay.PayListener;
+import com.tencent.ysdk.module.pay.PayRet;
+
+// Stand-in for Tencent YSDK (billing and sign-in): its pay always answers unpaid, the user closed the pay screen.
+public class YSDKApi {
+    public static boolean loggedIn = true;
+
+    public static void recharge(String zoneId, String amount, boolean canChange, byte[] appData, String ext,
+                                PayListener listener) {
+        PayRet ret = new PayRet();
+        ret.payState = 1;
+        listener.OnPayNotify(ret);
+    }
+
+    public static void logout() {
+        loggedIn = false;
+    }
+}
