@@ -75,7 +75,7 @@ public class YsdkPayTest implements YUnionCallBack<Object> {
         return done.getAsBoolean();
     }
 
-    // pays twice at once, as a game may; the progress dialog shows until the server answers
+    // pays twice at once; the progress dialog shows until the server answers
     private void pay(int requests) throws Exception {
         Thread.sleep(1000);
         PayInfo payInfo = new Gson().fromJson("{access_token:'token',total_charge:600}", PayInfo.class);
