@@ -27,6 +27,7 @@ public class SDKManager {
     }
 
     public String getIMEI() {
+        // apps may not read it since Android 10
         return "";
     }
 

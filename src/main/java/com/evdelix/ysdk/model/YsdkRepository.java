@@ -18,7 +18,6 @@ import com.google.gson.JsonObject;
 import java.io.IOException;
 import java.util.Map;
 
-// the order server answers {"code": 0 or an error, "msg": ..., "data": ...}
 public class YsdkRepository {
     public static final int ERROR_CODE_SERVER_LOGIN_ERROR = 1001;
     public static final int ERROR_CODE_NETWORK = -2;
