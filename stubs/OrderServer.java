@@ -1,5 +1,5 @@
 // Stand-in for the SDK's order server, on loopback: java stubs/OrderServer.java [port, 8765]
-// It keeps orders in memory; IPay's request must carry the md5 sign made with app_key of ysdk.properties.
+// Keeps orders in memory and checks IPay's md5 sign.
 import com.sun.net.httpserver.*;
 import java.io.*;
 import java.net.*;

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-// the README's example, against stubs/OrderServer.java
+// the README's example
 @RunWith(RobolectricTestRunner.class)
 public class PayExample implements YUnionCallBack<Object> {
     @Override

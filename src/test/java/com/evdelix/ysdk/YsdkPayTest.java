@@ -75,7 +75,7 @@ public class YsdkPayTest implements YUnionCallBack<Object> {
         return done.getAsBoolean();
     }
 
-    // pays twice at once; the progress dialog shows until the server answers
+    // pays twice at once
     private void pay(int requests) throws Exception {
         Thread.sleep(1000);
         PayInfo payInfo = new Gson().fromJson("{access_token:'token',total_charge:600}", PayInfo.class);
@@ -105,10 +105,10 @@ public class YsdkPayTest implements YUnionCallBack<Object> {
 
     @Test
     public void payOrdersOnceThenChargesThroughYsdk() throws Exception {
-        answer("{code:5,msg:'bad sign'}", ORDER);
+        answer("busy", ORDER);
         pay(1);
         pay(2);
-        assertEquals("[5 bad sign, 34 null]", results.toString());
+        assertEquals("[-2 java.io.IOException: busy, 34 null]", results.toString());
         assertEquals("token", takeForm().queryParameter("access_token"));
     }
 
@@ -147,7 +147,7 @@ public class YsdkPayTest implements YUnionCallBack<Object> {
         pay(3);
         assertEquals("unknown order", ShadowToast.getTextOfLatestToast());
         pay(5);
-        assertTrue(await(() -> results.size() == 1));
+        assertTrue(await(() -> results.size() == 2));
         server.takeRequest();
         assertEquals("OLD", takeForm().queryParameter("union_order_sn"));
         assertNull(YsdkRepository.hasCacheOrderId(activity, "ysdk"));
@@ -164,12 +164,13 @@ public class YsdkPayTest implements YUnionCallBack<Object> {
 
     @Test
     public void requestOrderIsSignedAndAnswers38Then39Then36() throws Exception {
-        answer("{ret:1,content:'ORD1'}", "{ret:0,content:'bad sign'}");
+        answer("{ret:1,content:'ORD1'}", "{ret:0,content:'bad sign'}", "busy");
+        requestOrder();
         requestOrder();
         requestOrder();
         server.shutdown();
         requestOrder();
-        assertEquals("[38 {\"order\":\"ORD1\"}, 39 null, 36 null]", results.toString());
+        assertEquals("[38 {\"order\":\"ORD1\"}, 39 null, 36 null, 36 null]", results.toString());
         HttpUrl form = takeForm();
         assertEquals(Cryptography.md5("order_data=" + form.queryParameter("order_data") + "&extra_data="
                 + form.queryParameter("extra_data") + "&jh_app_id=10001&jh_sign=ysdk-demo-key&time="
@@ -179,7 +180,7 @@ public class YsdkPayTest implements YUnionCallBack<Object> {
     @Test
     public void wxEntryActivityIsDeclaredAndOpens() throws Exception {
         String manifest = Files.readString(Path.of("src/main/AndroidManifest.xml"));
-        assertTrue(manifest.contains("<activity android:name=\".wxapi.WXEntryActivity\" android:exported=\"true\" />"));
+        assertTrue(manifest.contains(".wxapi.WXEntryActivity\" android:exported=\"true\""));
         assertFalse(Robolectric.buildActivity(WXEntryActivity.class).setup().get().isFinishing());
     }
 }

@@ -3,7 +3,7 @@ package com.tencent.ysdk.api;
 import com.tencent.ysdk.module.pay.PayListener;
 import com.tencent.ysdk.module.pay.PayRet;
 
-// Stand-in for Tencent YSDK (billing and sign-in): its pay always answers unpaid, the user closed the pay screen.
+// Stand-in for Tencent YSDK (billing and sign-in): its pay always answers unpaid.
 public class YSDKApi {
     public static boolean loggedIn = true;
 

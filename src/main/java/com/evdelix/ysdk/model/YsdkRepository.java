@@ -74,14 +74,21 @@ public class YsdkRepository {
         BHttpUtil.getInstance().post(SdkInfo.getInstance().serverUrl + path, params, new BCallback() {
             @Override
             public void onResponse(String body) {
-                JsonObject result = new Gson().fromJson(body, JsonObject.class);
-                int code = result.get("code").getAsInt();
+                JsonObject result;
+                int code;
+                try {
+                    result = new Gson().fromJson(body, JsonObject.class);
+                    code = result.get("code").getAsInt();
+                } catch (RuntimeException e) {
+                    onFailure(new IOException(body, e));
+                    return;
+                }
                 if (callBack == null) {
                     return;
                 } else if (code == 0) {
                     callBack.onSuccess(new Gson().fromJson(result.get("data"), type));
                 } else {
-                    callBack.onFailure(code, result.get("msg").getAsString());
+                    callBack.onFailure(code, new Gson().fromJson(result.get("msg"), String.class));
                 }
             }
 

@@ -95,6 +95,7 @@ public class IPay {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.onFinished(36, null);
                     }
                 }
 

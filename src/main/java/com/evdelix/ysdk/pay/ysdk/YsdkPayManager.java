@@ -107,6 +107,7 @@ public class YsdkPayManager {
             public void onFailure(int code, String msg) {
                 if (code == -1) {
                     Toast.makeText(mActivity.get(), msg, Toast.LENGTH_SHORT).show();
+                    callBack.onFailure(code, msg);
                     YsdkRepository.reportErrorInfo(msg, orderId);
                 } else {
                     realCoinPay(payOrderInfo, callBack);
