@@ -34,7 +34,6 @@ public class OrderServer {
         exchange.close();
     }
 
-    // IPay.PayAction.requestOrder
     static String paymentsOrder(Map<String, String> form) {
         String sign = md5("order_data=" + form.get("order_data") + "&extra_data=" + form.get("extra_data")
                 + "&jh_app_id=" + form.get("jh_app_id") + "&jh_sign=" + settings.getProperty("app_key")

@@ -180,7 +180,7 @@ public class YsdkPayTest implements YUnionCallBack<Object> {
     @Test
     public void wxEntryActivityIsDeclaredAndOpens() throws Exception {
         String manifest = Files.readString(Path.of("src/main/AndroidManifest.xml"));
-        assertTrue(manifest.contains(".wxapi.WXEntryActivity\" android:exported=\"true\""));
+        assertTrue(manifest.contains("<activity android:name=\".wxapi.WXEntryActivity\" android:exported=\"true\" />"));
         assertFalse(Robolectric.buildActivity(WXEntryActivity.class).setup().get().isFinishing());
     }
 }
