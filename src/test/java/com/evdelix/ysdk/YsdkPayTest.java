@@ -134,7 +134,7 @@ public class YsdkPayTest implements YUnionCallBack<Object> {
         payResult(0, 0, 0);
         assertFalse(await(() -> server.getRequestCount() > 5));
         assertEquals(5, server.getRequestCount());
-        assertEquals("SN1", YsdkRepository.hasCacheOrderId(activity, "ysdk"));
+        assertEquals("SN1", YsdkRepository.getCacheOrderId(activity, "ysdk"));
         payResult(0, 0, 0);
         assertTrue(await(() -> !YSDKApi.loggedIn));
         assertEquals("登录状态过期，请重新登录", ShadowToast.getTextOfLatestToast());
@@ -150,7 +150,7 @@ public class YsdkPayTest implements YUnionCallBack<Object> {
         assertTrue(await(() -> results.size() == 2));
         server.takeRequest();
         assertEquals("OLD", takeForm().queryParameter("union_order_sn"));
-        assertNull(YsdkRepository.hasCacheOrderId(activity, "ysdk"));
+        assertNull(YsdkRepository.getCacheOrderId(activity, "ysdk"));
     }
 
     @Test

@@ -33,7 +33,7 @@ public class YsdkRepository {
                     @Override
                     public void onSuccess(Object o) {
                         String platform = UnionYSDK.getInstance().getPlatformStr();
-                        if (orderId.equals(hasCacheOrderId(context, platform))) {
+                        if (orderId.equals(getCacheOrderId(context, platform))) {
                             prefs(context).edit().remove(platform).apply();
                         }
                         callBack.onSuccess(o);
@@ -46,7 +46,7 @@ public class YsdkRepository {
                 });
     }
 
-    public static String hasCacheOrderId(Context context, String platform) {
+    public static String getCacheOrderId(Context context, String platform) {
         return prefs(context).getString(platform, null);
     }
 

@@ -84,7 +84,7 @@ public class YsdkPayManager {
                     mPayInfo.getProduct_name(), mPayInfo.getProduct_desc(), mPayInfo.getProduct_amount(),
                     mPayInfo.getTotal_charge(), "", callBack);
         } else {
-            String cacheOrderId = YsdkRepository.hasCacheOrderId(mActivity.get(),
+            String cacheOrderId = YsdkRepository.getCacheOrderId(mActivity.get(),
                     UnionYSDK.getInstance().getPlatformStr());
             Log.d("lastBackFailOrderId:" + cacheOrderId);
             if (TextUtils.isEmpty(cacheOrderId)) {
