@@ -7,7 +7,7 @@ import com.tencent.ysdk.module.pay.PayRet;
 public class YSDKApi {
     public static boolean loggedIn = true;
 
-    public static void recharge(String zoneId, String amount, boolean canChange, byte[] appData, String ext,
+    public static void recharge(String saveValue, String amount, boolean canChange, byte[] appData, String ext,
                                 PayListener listener) {
         PayRet ret = new PayRet();
         ret.payState = 1;

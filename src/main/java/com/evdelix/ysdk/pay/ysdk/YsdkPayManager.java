@@ -117,11 +117,11 @@ public class YsdkPayManager {
     }
 
     private void realCoinPay(PayOrderInfo payOrderInfo, YUnionCallBack callBack) {
-        String savevalue = "1";
+        String saveValue = "1";
         // game coin count: charge converted by the configured rate, truncated to an integer
         String amt = "" + (int) (mPayInfo.getTotal_charge() / 100f * SdkInfo.getInstance().getYsdkConfig().rate);
         Log.d("count:" + amt);
-        YSDKApi.recharge(savevalue, amt, false, null, payOrderInfo.getUnion_order_sn(),
+        YSDKApi.recharge(saveValue, amt, false, null, payOrderInfo.getUnion_order_sn(),
                 new YSDKPayCallback(payOrderInfo.getUnion_order_sn(),
                         mActivity.get(), callBack));
     }
